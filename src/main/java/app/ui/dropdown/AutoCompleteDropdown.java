@@ -1,0 +1,150 @@
+package app.ui.dropdown;
+
+import a.b.h.d;
+import a.b.h.k0;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.view.accessibility.AccessibilityManager;
+import android.widget.Filterable;
+import android.widget.ListAdapter;
+
+import app.ui.theme.ThemeOverlayHelper;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.melrevan.upsw.tools.mcckmnq.R;
+
+import java.util.Locale;
+
+public class AutoCompleteDropdown extends d {
+    public final AccessibilityManager accessibilityManager;
+    public final k0 popup;
+    public final Rect tempRect;
+
+    public AutoCompleteDropdown(Context context, AttributeSet attributeSet) {
+        super(ThemeOverlayHelper.wrapContext(context, attributeSet, R.attr.autoCompleteTextViewStyle, 0), attributeSet, R.attr.autoCompleteTextViewStyle);
+        this.tempRect = new Rect();
+        Context context2 = getContext();
+        TypedArray attributes = b.b.a.a.q.j.d(context2, attributeSet, b.b.a.a.b_2.i, R.attr.autoCompleteTextViewStyle, R.style.Widget_AppCompat_AutoCompleteTextView);
+        if (!(!attributes.hasValue(0) || attributes.getInt(0, 0) != 0)) {
+            setKeyListener(null);
+        }
+        this.accessibilityManager = (AccessibilityManager) context2.getSystemService("accessibility");
+        k0 popupWindow = new k0(context2, null, R.attr.listPopupWindowStyle, 0);
+        this.popup = popupWindow;
+        popupWindow.s(true);
+        popupWindow.t = this;
+        popupWindow.D.setInputMethodMode(2);
+        popupWindow.o(getAdapter());
+        popupWindow.u = new DropdownItemClickListener(this);
+        attributes.recycle();
+    }
+
+    public static void setTextFromSelection(AutoCompleteDropdown autoCompleteDropdown, Object obj) {
+        autoCompleteDropdown.setText(autoCompleteDropdown.convertSelectionToString(obj), false);
+    }
+
+    @Override
+    public CharSequence getHint() {
+        TextInputLayout textInputLayout = findTextInputLayout();
+        return (textInputLayout == null || !textInputLayout.B) ? super.getHint() : textInputLayout.getHint();
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        TextInputLayout textInputLayout = findTextInputLayout();
+        if (textInputLayout != null && textInputLayout.B && super.getHint() == null && Build.MANUFACTURER.toLowerCase(Locale.ENGLISH).equals("meizu")) {
+            setHint("");
+        }
+    }
+
+    @Override
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int selectedPosition;
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+
+        // Holds the last item view type while measuring, then the content width
+        int width = 0;
+
+        if (widthMode == Integer.MIN_VALUE) {
+            int measuredWidth = getMeasuredWidth();
+            ListAdapter adapter = getAdapter();
+            TextInputLayout textInputLayout = findTextInputLayout();
+            if (adapter != null && textInputLayout != null) {
+                int makeMeasureSpec = MeasureSpec.makeMeasureSpec(getMeasuredWidth(), 0);
+                int makeMeasureSpec2 = MeasureSpec.makeMeasureSpec(getMeasuredHeight(), 0);
+                k0 popupWindow = this.popup;
+                if (popupWindow.a()) {
+                    selectedPosition = popupWindow.g.getSelectedItemPosition();
+                } else {
+                    selectedPosition = -1;
+                }
+                int start = Math.max(0, selectedPosition);
+                int min = Math.min(adapter.getCount(), start + 15);
+                int max = Math.max(0, min - 15);
+                View view = null;
+                int maxItemWidth = 0;
+                while (max < min) {
+                    int itemViewType = adapter.getItemViewType(max);
+                    if (itemViewType != width) {
+                        view = null;
+                        width = itemViewType;
+                    }
+                    view = adapter.getView(max, view, textInputLayout);
+                    if (view.getLayoutParams() == null) {
+                        view.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+                    }
+                    view.measure(makeMeasureSpec, makeMeasureSpec2);
+                    maxItemWidth = Math.max(maxItemWidth, view.getMeasuredWidth());
+                    max++;
+                }
+                Drawable background = this.popup.n();
+                if (background != null) {
+                    background.getPadding(this.tempRect);
+                    Rect rect = this.tempRect;
+                    width = maxItemWidth + rect.left + rect.right;
+                } else {
+                    width = maxItemWidth;
+                }
+                width += textInputLayout.getEndIconView().getMeasuredWidth();
+            }
+            setMeasuredDimension(Math.min(Math.max(measuredWidth, width), MeasureSpec.getSize(widthMeasureSpec)), getMeasuredHeight());
+        }
+    }
+
+    public final TextInputLayout findTextInputLayout() {
+        for (ViewParent parent = getParent(); parent != null; parent = parent.getParent()) {
+            if (parent instanceof TextInputLayout) {
+                return (TextInputLayout) parent;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public <T extends ListAdapter & Filterable> void setAdapter(T adapter) {
+        super.setAdapter(adapter);
+        this.popup.o(getAdapter());
+    }
+
+    @Override
+    public void showDropDown() {
+        if (getInputType() == 0) {
+            AccessibilityManager accessibilityManager = this.accessibilityManager;
+            if (accessibilityManager != null && accessibilityManager.isTouchExplorationEnabled()) {
+                this.popup.i();
+                return;
+            }
+        }
+        super.showDropDown();
+    }
+}
