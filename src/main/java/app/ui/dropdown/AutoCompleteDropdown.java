@@ -1,7 +1,7 @@
 package app.ui.dropdown;
 
-import a.b.h.d;
-import a.b.h.k0;
+import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
+import androidx.appcompat.widget.ListPopupWindow;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -18,32 +18,33 @@ import android.widget.ListAdapter;
 
 import app.ui.theme.ThemeOverlayHelper;
 
+import com.google.android.material.internal.ThemeEnforcement;
 import com.google.android.material.textfield.TextInputLayout;
 import com.melrevan.upsw.tools.mcckmnq.R;
 
 import java.util.Locale;
 
-public class AutoCompleteDropdown extends d {
+public class AutoCompleteDropdown extends AppCompatAutoCompleteTextView {
     public final AccessibilityManager accessibilityManager;
-    public final k0 popup;
+    public final ListPopupWindow popup;
     public final Rect tempRect;
 
     public AutoCompleteDropdown(Context context, AttributeSet attributeSet) {
         super(ThemeOverlayHelper.wrapContext(context, attributeSet, R.attr.autoCompleteTextViewStyle, 0), attributeSet, R.attr.autoCompleteTextViewStyle);
         this.tempRect = new Rect();
         Context context2 = getContext();
-        TypedArray attributes = b.b.a.a.q.j.d(context2, attributeSet, b.b.a.a.b_2.i, R.attr.autoCompleteTextViewStyle, R.style.Widget_AppCompat_AutoCompleteTextView);
+        TypedArray attributes = ThemeEnforcement.obtainStyledAttributes(context2, attributeSet, R.styleable.MaterialAutoCompleteTextView, R.attr.autoCompleteTextViewStyle, R.style.Widget_AppCompat_AutoCompleteTextView);
         if (!(!attributes.hasValue(0) || attributes.getInt(0, 0) != 0)) {
             setKeyListener(null);
         }
         this.accessibilityManager = (AccessibilityManager) context2.getSystemService("accessibility");
-        k0 popupWindow = new k0(context2, null, R.attr.listPopupWindowStyle, 0);
+        ListPopupWindow popupWindow = new ListPopupWindow(context2, null, R.attr.listPopupWindowStyle, 0);
         this.popup = popupWindow;
-        popupWindow.s(true);
-        popupWindow.t = this;
-        popupWindow.D.setInputMethodMode(2);
-        popupWindow.o(getAdapter());
-        popupWindow.u = new DropdownItemClickListener(this);
+        popupWindow.setModal(true);
+        popupWindow.setAnchorView(this);
+        popupWindow.setInputMethodMode(2);
+        popupWindow.setAdapter(getAdapter());
+        popupWindow.setOnItemClickListener(new DropdownItemClickListener(this));
         attributes.recycle();
     }
 
@@ -54,14 +55,14 @@ public class AutoCompleteDropdown extends d {
     @Override
     public CharSequence getHint() {
         TextInputLayout textInputLayout = findTextInputLayout();
-        return (textInputLayout == null || !textInputLayout.B) ? super.getHint() : textInputLayout.getHint();
+        return (textInputLayout == null || !textInputLayout.isHintEnabled()) ? super.getHint() : textInputLayout.getHint();
     }
 
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         TextInputLayout textInputLayout = findTextInputLayout();
-        if (textInputLayout != null && textInputLayout.B && super.getHint() == null && Build.MANUFACTURER.toLowerCase(Locale.ENGLISH).equals("meizu")) {
+        if (textInputLayout != null && textInputLayout.isHintEnabled() && super.getHint() == null && Build.MANUFACTURER.toLowerCase(Locale.ENGLISH).equals("meizu")) {
             setHint("");
         }
     }
@@ -82,9 +83,9 @@ public class AutoCompleteDropdown extends d {
             if (adapter != null && textInputLayout != null) {
                 int makeMeasureSpec = MeasureSpec.makeMeasureSpec(getMeasuredWidth(), 0);
                 int makeMeasureSpec2 = MeasureSpec.makeMeasureSpec(getMeasuredHeight(), 0);
-                k0 popupWindow = this.popup;
-                if (popupWindow.a()) {
-                    selectedPosition = popupWindow.g.getSelectedItemPosition();
+                ListPopupWindow popupWindow = this.popup;
+                if (popupWindow.isShowing()) {
+                    selectedPosition = popupWindow.getSelectedItemPosition();
                 } else {
                     selectedPosition = -1;
                 }
@@ -107,7 +108,7 @@ public class AutoCompleteDropdown extends d {
                     maxItemWidth = Math.max(maxItemWidth, view.getMeasuredWidth());
                     max++;
                 }
-                Drawable background = this.popup.n();
+                Drawable background = this.popup.getBackground();
                 if (background != null) {
                     background.getPadding(this.tempRect);
                     Rect rect = this.tempRect;
@@ -115,7 +116,7 @@ public class AutoCompleteDropdown extends d {
                 } else {
                     width = maxItemWidth;
                 }
-                width += textInputLayout.getEndIconView().getMeasuredWidth();
+                width += textInputLayout.findViewById(R.id.text_input_end_icon).getMeasuredWidth();
             }
             setMeasuredDimension(Math.min(Math.max(measuredWidth, width), MeasureSpec.getSize(widthMeasureSpec)), getMeasuredHeight());
         }
@@ -133,7 +134,7 @@ public class AutoCompleteDropdown extends d {
     @Override
     public <T extends ListAdapter & Filterable> void setAdapter(T adapter) {
         super.setAdapter(adapter);
-        this.popup.o(getAdapter());
+        this.popup.setAdapter(getAdapter());
     }
 
     @Override
@@ -141,7 +142,7 @@ public class AutoCompleteDropdown extends d {
         if (getInputType() == 0) {
             AccessibilityManager accessibilityManager = this.accessibilityManager;
             if (accessibilityManager != null && accessibilityManager.isTouchExplorationEnabled()) {
-                this.popup.i();
+                this.popup.show();
                 return;
             }
         }

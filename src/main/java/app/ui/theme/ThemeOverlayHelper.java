@@ -1,6 +1,6 @@
 package app.ui.theme;
 
-import a.b.g.c;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -17,14 +17,14 @@ public class ThemeOverlayHelper {
         TypedArray overlayAttributes = context.obtainStyledAttributes(attributeSet, MATERIAL_THEME_OVERLAY_ATTRS, defStyleAttr, defStyleRes);
         int resourceId = overlayAttributes.getResourceId(0, 0);
         overlayAttributes.recycle();
-        boolean isThemeWrapper = context instanceof c;
-        if (isThemeWrapper && ((c) context).a == resourceId) {
+        boolean isThemeWrapper = context instanceof ContextThemeWrapper;
+        if (isThemeWrapper && ((ContextThemeWrapper) context).getThemeResId() == resourceId) {
             return context;
         }
         if (resourceId == 0) {
             return context;
         }
-        c themedContext = new c(context, resourceId);
+        ContextThemeWrapper themedContext = new ContextThemeWrapper(context, resourceId);
         TypedArray themeAttributes = context.obtainStyledAttributes(attributeSet, THEME_ATTRS);
         int resourceId2 = themeAttributes.getResourceId(0, 0);
         int resourceId3 = themeAttributes.getResourceId(1, 0);

@@ -1,6 +1,6 @@
 package com.melrevan.mcckmnq;
 
-import a.b.c.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.graphics.Color;
 import android.os.Build;
@@ -20,7 +20,7 @@ import app.web.shell.floating.FloatingButton;
 
 import com.melrevan.upsw.tools.mcckmnq.R;
 
-public class MainActivity extends h {
+public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
