@@ -44,6 +44,8 @@ public class MainActivityTest {
         assertSame(activity.findViewById(R.id.activity_main_webview), webView);
         assertTrue(webView.getSettings().getJavaScriptEnabled());
         assertTrue(webView.getSettings().getDomStorageEnabled());
+        assertFalse(webView.getSettings().getAllowFileAccessFromFileURLs());
+        assertFalse(webView.getSettings().getAllowUniversalAccessFromFileURLs());
         assertEquals("file:///android_asset/game/game.html", shadowWebView.getLastLoadedUrl());
         activity.getAssets().open("game/game.html").close();
     }
