@@ -19,7 +19,7 @@ import com.melrevan.upsw.tools.mcckmnq.R;
 public class FloatingButton extends RelativeLayout implements View.OnTouchListener {
     public float touchOffsetX;
     public float touchOffsetY;
-    public int marginY = b.b.a.a.a_2.c(10.0F);
+    public int marginY = DisplayUtils.dpToPx(10.0F);
     public boolean isMoved;
     public Activity hostActivity;
     public ImageView iconView;
@@ -28,11 +28,10 @@ public class FloatingButton extends RelativeLayout implements View.OnTouchListen
     public WindowManager.LayoutParams layoutParams;
     public boolean moveEnabled = true;
     public WindowManager windowManager;
-    public int marginX = b.b.a.a.a_2.c(200.0F);
+    public int marginX = DisplayUtils.dpToPx(200.0F);
 
     public FloatingButton(Activity activity) {
         super(activity);
-        b.b.a.a.a_2.c(10.0F);
         this.hostActivity = activity;
 
         this.iconView = new ImageView(hostActivity);
@@ -40,7 +39,7 @@ public class FloatingButton extends RelativeLayout implements View.OnTouchListen
         this.iconView.setImageDrawable(this.getResources().getDrawable(R.mipmap.more_icon));
         this.iconView.setScaleType(ImageView.ScaleType.FIT_XY);
 
-        RelativeLayout.LayoutParams imgLayoutParams = new LayoutParams(b.b.a.a.a_2.c(40.0F), b.b.a.a.a_2.c(40.0F));
+        RelativeLayout.LayoutParams imgLayoutParams = new LayoutParams(DisplayUtils.dpToPx(40.0F), DisplayUtils.dpToPx(40.0F));
         this.addView(this.iconView, imgLayoutParams);
 
         this.touchSlop = ViewConfiguration.get(this.hostActivity).getScaledTouchSlop();
@@ -90,7 +89,7 @@ public class FloatingButton extends RelativeLayout implements View.OnTouchListen
                     }
 
                     this.layoutParams.x = (int) (ev.getRawX() - this.touchOffsetX);
-                    this.layoutParams.y = (int) (ev.getRawY() - this.touchOffsetY - b.b.a.a.a_2.c(20.0F));
+                    this.layoutParams.y = (int) (ev.getRawY() - this.touchOffsetY - DisplayUtils.dpToPx(20.0F));
                     // 更新悬浮窗位置
                     this.windowManager.updateViewLayout(this, this.layoutParams);
                     break;
