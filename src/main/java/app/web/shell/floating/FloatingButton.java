@@ -100,10 +100,10 @@ public class FloatingButton extends RelativeLayout implements View.OnTouchListen
                 int distanceX = (int) Math.abs(this.downPoint.x - currentPoint.x);
                 int distanceY = (int) Math.abs(this.downPoint.y - currentPoint.y);
                 // 滑动距离，根据滑动距离计算是否移动
-                int distance_sq = (int) (Math.sqrt(Math.pow(distanceX, 2) + Math.pow(distanceY, 2)));
+                int distance = (int) (Math.sqrt(Math.pow(distanceX, 2) + Math.pow(distanceY, 2)));
 
                 // 判断是否在拖动，滑动距离大于touchSlop，判断为拖动
-                if (distance_sq >= (this.touchSlop / 2)) {
+                if (distance >= (this.touchSlop / 2)) {
                     this.isMoved = true;
                 }
                 break;
@@ -119,8 +119,8 @@ public class FloatingButton extends RelativeLayout implements View.OnTouchListen
         return true;
     }
 
-    public void setIs_move(boolean is_move) {
-        this.moveEnabled = is_move;
+    public void setMoveEnabled(boolean moveEnabled) {
+        this.moveEnabled = moveEnabled;
     }
 
 }

@@ -98,7 +98,7 @@ public class FloatingButtonTest {
 
     @Test
     public void lockedButtonDoesNotMove() {
-        button.setIs_move(false);
+        button.setMoveEnabled(false);
         drag();
         assertEquals(dp(200), params.x);
         assertEquals(dp(10), params.y);
