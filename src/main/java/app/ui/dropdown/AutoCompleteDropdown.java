@@ -8,6 +8,7 @@ import android.content.res.TypedArray;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,15 +35,15 @@ public class AutoCompleteDropdown extends AppCompatAutoCompleteTextView {
         this.tempRect = new Rect();
         Context context2 = getContext();
         TypedArray attributes = ThemeEnforcement.obtainStyledAttributes(context2, attributeSet, R.styleable.MaterialAutoCompleteTextView, R.attr.autoCompleteTextViewStyle, R.style.Widget_AppCompat_AutoCompleteTextView);
-        if (!(!attributes.hasValue(0) || attributes.getInt(0, 0) != 0)) {
+        if (attributes.hasValue(R.styleable.MaterialAutoCompleteTextView_android_inputType) && attributes.getInt(R.styleable.MaterialAutoCompleteTextView_android_inputType, InputType.TYPE_NULL) == InputType.TYPE_NULL) {
             setKeyListener(null);
         }
-        this.accessibilityManager = (AccessibilityManager) context2.getSystemService("accessibility");
+        this.accessibilityManager = (AccessibilityManager) context2.getSystemService(Context.ACCESSIBILITY_SERVICE);
         ListPopupWindow popupWindow = new ListPopupWindow(context2, null, R.attr.listPopupWindowStyle, 0);
         this.popup = popupWindow;
         popupWindow.setModal(true);
         popupWindow.setAnchorView(this);
-        popupWindow.setInputMethodMode(2);
+        popupWindow.setInputMethodMode(ListPopupWindow.INPUT_METHOD_NOT_NEEDED);
         popupWindow.setAdapter(getAdapter());
         popupWindow.setOnItemClickListener(new DropdownItemClickListener(this));
         attributes.recycle();
@@ -76,13 +77,13 @@ public class AutoCompleteDropdown extends AppCompatAutoCompleteTextView {
         // Holds the last item view type while measuring, then the content width
         int width = 0;
 
-        if (widthMode == Integer.MIN_VALUE) {
+        if (widthMode == MeasureSpec.AT_MOST) {
             int measuredWidth = getMeasuredWidth();
             ListAdapter adapter = getAdapter();
             TextInputLayout textInputLayout = findTextInputLayout();
             if (adapter != null && textInputLayout != null) {
-                int makeMeasureSpec = MeasureSpec.makeMeasureSpec(getMeasuredWidth(), 0);
-                int makeMeasureSpec2 = MeasureSpec.makeMeasureSpec(getMeasuredHeight(), 0);
+                int makeMeasureSpec = MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.UNSPECIFIED);
+                int makeMeasureSpec2 = MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.UNSPECIFIED);
                 ListPopupWindow popupWindow = this.popup;
                 if (popupWindow.isShowing()) {
                     selectedPosition = popupWindow.getSelectedItemPosition();
@@ -102,7 +103,7 @@ public class AutoCompleteDropdown extends AppCompatAutoCompleteTextView {
                     }
                     view = adapter.getView(max, view, textInputLayout);
                     if (view.getLayoutParams() == null) {
-                        view.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+                        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     }
                     view.measure(makeMeasureSpec, makeMeasureSpec2);
                     maxItemWidth = Math.max(maxItemWidth, view.getMeasuredWidth());
@@ -139,7 +140,7 @@ public class AutoCompleteDropdown extends AppCompatAutoCompleteTextView {
 
     @Override
     public void showDropDown() {
-        if (getInputType() == 0) {
+        if (getInputType() == InputType.TYPE_NULL) {
             AccessibilityManager accessibilityManager = this.accessibilityManager;
             if (accessibilityManager != null && accessibilityManager.isTouchExplorationEnabled()) {
                 this.popup.show();

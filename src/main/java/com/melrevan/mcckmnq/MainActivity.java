@@ -87,7 +87,7 @@ public class MainActivity extends AppCompatActivity {
         WebViewHolder.webSettings.setPluginState(WebSettings.PluginState.ON);
 
         WebViewHolder.webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);//设置WebView缓存方式
-        WebViewHolder.webSettings.setMixedContentMode(0);//在WebView中接受含有https和http混搭的内容，允许 https 主机加载 http 内容
+        WebViewHolder.webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);//在WebView中接受含有https和http混搭的内容，允许 https 主机加载 http 内容
         /*WebSettings.LOAD_DEFAULT 根据缓存的过期日期和缓存的方式决定是否从网络上获取资源。
         WebSettings.LOAD_NORMAL 正常情况下所有缓存，启用其它功能.
         WebSettings.LOAD_CACHE_ELSE_NETWORK 本地缓存可用时，使用本地缓存，否则重新请求网络资源.

@@ -109,7 +109,7 @@ public class FloatingButton extends RelativeLayout implements View.OnTouchListen
                 break;
             case MotionEvent.ACTION_UP:
                 if (!this.isMoved) {
-                    Intent intent = new Intent("android.intent.action.VIEW",
+                    Intent intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://m.arcade.example/game/108860.html"));
                     hostActivity.startActivity(intent);
                 }
