@@ -82,8 +82,8 @@ public class AutoCompleteDropdown extends AppCompatAutoCompleteTextView {
             ListAdapter adapter = getAdapter();
             TextInputLayout textInputLayout = findTextInputLayout();
             if (adapter != null && textInputLayout != null) {
-                int makeMeasureSpec = MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.UNSPECIFIED);
-                int makeMeasureSpec2 = MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.UNSPECIFIED);
+                int unspecifiedWidthSpec = MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.UNSPECIFIED);
+                int unspecifiedHeightSpec = MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.UNSPECIFIED);
                 ListPopupWindow popupWindow = this.popup;
                 if (popupWindow.isShowing()) {
                     selectedPosition = popupWindow.getSelectedItemPosition();
@@ -105,7 +105,7 @@ public class AutoCompleteDropdown extends AppCompatAutoCompleteTextView {
                     if (view.getLayoutParams() == null) {
                         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     }
-                    view.measure(makeMeasureSpec, makeMeasureSpec2);
+                    view.measure(unspecifiedWidthSpec, unspecifiedHeightSpec);
                     maxItemWidth = Math.max(maxItemWidth, view.getMeasuredWidth());
                     max++;
                 }
