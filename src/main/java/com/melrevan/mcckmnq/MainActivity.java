@@ -76,7 +76,6 @@ public class MainActivity extends AppCompatActivity {
         WebViewHolder.webSettings.setAllowFileAccess(true);//在WebView中可使用File协议，默认为true；可以为file://xx设置相对路径；可通过android_asset或res目录访问文件。
         WebViewHolder.webSettings.setAllowFileAccessFromFileURLs(false);//不允许file协议的页面访问其他文件内容，默认为false
         WebViewHolder.webSettings.setAllowUniversalAccessFromFileURLs(false);//不允许file协议的页面访问任意来源
-        WebViewHolder.webSettings.setAllowUniversalAccessFromFileURLs(false);
         WebViewHolder.webSettings.setAppCacheEnabled(true);//启用应用缓存（默认为false）
         WebViewHolder.webSettings.setUseWideViewPort(true); //使用宽视口
         WebViewHolder.webSettings.setLoadWithOverviewMode(true); //以概览模式加载页面，缩放至适合屏幕宽度
